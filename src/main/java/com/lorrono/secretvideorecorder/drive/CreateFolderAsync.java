@@ -1,0 +1,7 @@
+package com.lorrono.secretvideorecorder.drive;
+
+/**
+ * Has no fields or methods.
+ */
+public class CreateFolderAsync {
+}
