@@ -30,9 +30,10 @@ import com.lorrono.secretvideorecorder.grid.DataLoader;
 import com.lorrono.secretvideorecorder.grid.VideoSection;
 import com.lorrono.secretvideorecorder.grid.VideoThumbnailAdapter;
 import com.lorrono.secretvideorecorder.util.AdMobBannerHelper;
-import com.lorrono.secretvideorecorder.util.AdMobInterstitialHelper;
+import com.lorrono.secretvideorecorder.util.Keys;
 import com.lorrono.secretvideorecorder.util.Utils;
 import com.lorrono.secretvideorecorder.util.VideoTrimmer;
+import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.google.android.gms.common.ConnectionResult;
@@ -44,6 +45,7 @@ import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.OpenFileActivityBuilder;
 import com.tonicartos.superslim.LayoutManager;
 
 import haibison.android.lockpattern.LockPatternActivity;
@@ -194,14 +196,12 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
                 mGoogleApiClient.connect();
             }
         } else if (requestCode == REQUEST_CODE_OPENER && resultCode == Activity.RESULT_OK) {
-            // onPause disconnects the client while the picker covers this screen, so on return it
-            // may need to reconnect through doSync.
-            if (getGoogleApiClient().isConnected()) {
-
-                _startSyncDrive();
-            } else {
-                doSync();
-            }
+            // Keeps the picked folder where DriveService reads it, and hands the upload on to it.
+            DriveId driveId = data.getParcelableExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID);
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                    .putString(Keys.DRIVE_FOLDER_ENCODE_ID, driveId.encodeToString())
+                    .putString(Keys.DRIVE_FOLDER_RES_ID, driveId.getResourceId()).apply();
+            DriveService.start(getActivity());
         } else if (requestCode == REQ_ENTER_PATTERN) {
             View root = getView();
             switch (resultCode) {

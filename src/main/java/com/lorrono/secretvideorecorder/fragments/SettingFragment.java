@@ -29,10 +29,10 @@ import com.lorrono.secretvideorecorder.R;
 import com.lorrono.secretvideorecorder.activity.FunctionActivity;
 import com.lorrono.secretvideorecorder.customview.FanpageDialog;
 import com.lorrono.secretvideorecorder.purchase.PurchaseUtils;
-import com.lorrono.secretvideorecorder.util.AdMobInterstitialHelper;
 import com.lorrono.secretvideorecorder.util.ContributorFetcher;
 import com.lorrono.secretvideorecorder.util.HideVideoUtils;
 import com.lorrono.secretvideorecorder.util.Utils;
+import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.drive.DriveId;
@@ -457,14 +457,14 @@ public class SettingFragment extends PreferenceFragment
                             public void onPositive(MaterialDialog dialog) {
                                 super.onPositive(dialog);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                // Only PASSCODE and SMS_CODE_KEY are read before the clear and
-                                // written back afterwards. Every other key is removed, including
-                                // code_char and num_go_setting.
-                                String password = sharedPreferences.getString("PASSCODE", "");
+                                // Only the pattern (code_char) and SMS_CODE_KEY are read before
+                                // the clear and written back afterwards. Every other key is
+                                // removed, including num_go_setting.
+                                String password = sharedPreferences.getString("code_char", "");
                                 String smsCode = sharedPreferences.getString("SMS_CODE_KEY", "");
                                 editor.clear();
                                 editor.commit();
-                                editor.putString("PASSCODE", password);
+                                editor.putString("code_char", password);
                                 editor.putString("SMS_CODE_KEY", smsCode);
                                 editor.commit();
                                 // The activity is restarted from its own intent so every screen

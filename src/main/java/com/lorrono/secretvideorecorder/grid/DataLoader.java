@@ -78,7 +78,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.TITLE, MediaStore.Video.VideoColumns.DATE_TAKEN,
                     MediaStore.Video.VideoColumns.ALBUM, MediaStore.Video.VideoColumns.DATA,
-                    MediaStore.Video.VideoColumns.CATEGORY,MediaStore.MediaColumns.DURATION,MediaStore.Images.ImageColumns.TAGS};
+                    MediaStore.Video.VideoColumns.CATEGORY,MediaStore.MediaColumns.DURATION,MediaStore.Video.VideoColumns.TAGS};
             // Newest first, so tiles within each month or category section keep that order.
             String sortOrder = MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC";
             // Only videos whose album equals the app's album string are listed.
@@ -194,11 +194,12 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             // tags has month in it
-            int month = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.TAGS));
+            int month = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TAGS));
             if (list[month] == null) {
                 list[month] = new VideoSection();
-                // Only the month is changed, just to get its display name. The rest of the shared
-                // calendar keeps whatever it held before.
+                // Only the day and month are changed, just to get the month's display name; day 1
+                // keeps a short month from rolling over into the next one.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
                 String monthName = calendar.getDisplayName(Calendar.MONTH,Calendar.LONG, Locale.getDefault());
                 list[month].setHeader(new VideoSection.Header(monthName));

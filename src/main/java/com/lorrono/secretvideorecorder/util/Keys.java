@@ -27,6 +27,8 @@ public class Keys {
     public static final String FANPAGE = "fanpage";
     public static final String MORE_APPS = "10";
     public static final String RECEIVER_KEY = "receiver";
+    public static final int MSG_START_RECORDING = 1;
+    public static final int MSG_STOP_RECORDING = 2;
 
     public static final String NO_SOUND_RECORD = "11";
     public static final String DRIVE_FOLDER_ENCODE_ID = "DRIVE_FOLDER_ENCODE_ID";
