@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,9 +45,10 @@ public class IabHelper {
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    // Only tests call this: it is the one way to mark an item bought.
-    public static synchronized void markBoughtForTest(String sku) {
-        bought.add(sku);
+    // Only tests call this: it is the one way to mark items bought (the given ones, and no others).
+    public static synchronized void markBoughtForTest(String... skus) {
+        bought.clear();
+        Collections.addAll(bought, skus);
     }
 
     static synchronized boolean isBought(String sku) {
