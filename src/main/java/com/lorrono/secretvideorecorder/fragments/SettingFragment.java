@@ -549,6 +549,10 @@ public class SettingFragment extends PreferenceFragment
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.d(TAG, "preferences has change with key = " + key);
+        // clear() reports a null key (Android 11+ behaviour, and this host's).
+        if (key == null) {
+            return;
+        }
         //bind view to new value
         //ui will be alter here
         bindView(key);
