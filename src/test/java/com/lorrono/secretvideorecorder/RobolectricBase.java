@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.vending.billing.iap.IabHelper;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,12 +53,13 @@ public abstract class RobolectricBase {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    // Static state outlives a test in Robolectric's sandbox: back to the unpaid defaults.
+    // Static state outlives a test in Robolectric's sandbox: back to the unpaid defaults, no ad shown.
     @After
     public void resetPurchases() {
         MyApplication.ADS = true;
         MyApplication.HIDE_VIDEO = false;
         IabHelper.markBoughtForTest();
+        InterstitialAd.shownCount = 0;
     }
 
     protected static void serve(String path, String content) throws Exception {

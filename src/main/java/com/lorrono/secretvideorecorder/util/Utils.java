@@ -38,6 +38,7 @@ public class Utils {
      * -1 means no system-stream volume has been captured yet.
      */
     public static int currentStreamVol = -1;
+    private static boolean mutedManually = false;
 
     public static void showDialog(Context ctx, String title, String content) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx);
@@ -236,7 +237,8 @@ public class Utils {
     public static void setMuteAll(Context ctx, Camera camera, boolean mute) {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
-                if (camera.enableShutterSound(!mute)) {
+                // A manual mute is undone manually, even when the camera turns its sound back on.
+                if (camera.enableShutterSound(!mute) && (mute || !mutedManually)) {
                     // nothing to do here
                 } else {
                     manualMuteAll(ctx, mute);
@@ -258,6 +260,7 @@ public class Utils {
      */
     private static void manualMuteAll(Context ctx, boolean mute) {
         Log.d("manualMute", "manualMute");
+        mutedManually = mute;
         AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         if (currentStreamVol == -1) {
             currentStreamVol = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
