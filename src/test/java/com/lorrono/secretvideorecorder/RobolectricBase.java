@@ -1,6 +1,9 @@
 package com.lorrono.secretvideorecorder;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.iap.IabHelper;
@@ -66,6 +69,15 @@ public abstract class RobolectricBase {
         File file = new File(serverRoot, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes("UTF-8"));
+    }
+
+    /** Makes an app that handles this intent known to the package manager. */
+    protected void addHandler(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "handler";
+        info.activityInfo.name = "Handler";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Runs the main looper while background tasks work, until the condition holds. */

@@ -2,8 +2,6 @@ package com.lorrono.secretvideorecorder.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -219,11 +217,7 @@ public class FolderFragmentTest extends RobolectricBase {
         tile(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "video/mp4");
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = "player";
-        player.activityInfo.name = "Player";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, player);
+        addHandler(view);
         tile(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
