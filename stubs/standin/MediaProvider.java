@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore.Video.VideoColumns;
 
+import java.io.File;
+
 // openFile / openTypedAssetFile keep ContentProvider's defaults, which throw FileNotFoundException,
 // so MediaStore.Video.Thumbnails.getThumbnail answers null.
 public class MediaProvider extends ContentProvider {
@@ -59,8 +61,16 @@ public class MediaProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(TABLE, null, values));
     }
 
+    // As on a device, deleting a row also deletes the file its DATA column names.
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        try (Cursor c = query(uri, new String[]{VideoColumns.DATA}, selection, selectionArgs, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+        }
         return helper.getWritableDatabase().delete(TABLE, where(uri, selection), selectionArgs);
     }
 

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore.Video.VideoColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -202,12 +203,14 @@ public class FolderFragmentTest extends RobolectricBase {
         open();
         tile(1).performLongClick();
         menu(R.id.cut);
+        ((CheckBox) dialog().findViewById(R.id.check_box)).setChecked(true);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> rows(VideoColumns.DATA).contains("Video_Cut_"));
-        File cut = new File(rows(VideoColumns.DATA).split(";")[1]);
+        File cut = new File(rows(VideoColumns.DATA).split(";")[0]);
         assertEquals(a.getParent(), cut.getParent());
         assertTrue(cut.length() > 0);
-        assertEquals("Schedule;Schedule;", rows(VideoColumns.CATEGORY));
+        assertFalse(a.exists());
+        assertEquals("Schedule;", rows(VideoColumns.CATEGORY));
     }
 
     @Test
@@ -240,6 +243,7 @@ public class FolderFragmentTest extends RobolectricBase {
 
     @Test
     public void interstitialEveryFifthVisitAndBannerAfterOneSecond() throws Exception {
+        video("a.mp4", 2, R.string.instant_folder_name);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("show_admob_folder", 4).commit();
         int shown = InterstitialAd.shownCount;
         open();
@@ -250,6 +254,8 @@ public class FolderFragmentTest extends RobolectricBase {
         assertEquals(View.GONE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getHeight() > 0 && list.getHeight() > banner.getHeight());
+        assertEquals("#March a", shown());
     }
 
     @Test
