@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -87,13 +88,12 @@ public class FunctionActivity extends AppCompatActivity {
 
     private void applyLanguage() {
         String language = PreferenceManager.getDefaultSharedPreferences(this).getString(Keys.LANGUAGE_PREF, null);
-        if (language != null) {
-            Locale locale = new Locale(language);
-            Locale.setDefault(locale);
-            Configuration config = getResources().getConfiguration();
-            config.setLocale(locale);
-            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-        }
+        // With none stored, the device's own language.
+        Locale locale = language != null ? new Locale(language) : Resources.getSystem().getConfiguration().locale;
+        Locale.setDefault(locale);
+        Configuration config = getResources().getConfiguration();
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     private void showScreen(int screen) {

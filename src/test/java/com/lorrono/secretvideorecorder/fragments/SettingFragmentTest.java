@@ -259,6 +259,10 @@ public class SettingFragmentTest extends RobolectricBase {
         assertEquals("012", prefs().getString("code_char", null));
         assertEquals("77", prefs().getString("SMS_CODE_KEY", null));
         assertTrue(activity.isFinishing());
+        open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals("en", prefs().getString("LANGUAGE", null));
+        assertTrue(summary("LANGUAGE").startsWith("English"));
     }
 
     @Test
