@@ -21,13 +21,14 @@ public class SoundManager {
      * Holds each stream's volume from the most recent mute. The unmute path reads it back.
      */
     private static Map<Integer, Integer> data = new HashMap<Integer, Integer>();
+    private static boolean mutedManually = false;
 
     public static void setMute(Context context, Camera camera, boolean mute) {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 // A false result means the camera cannot turn the shutter sound off, so the
-                // streams are silenced instead.
-                if (camera.enableShutterSound(!mute)) {
+                // streams are silenced instead. A manual mute is undone manually.
+                if (camera.enableShutterSound(!mute) && (mute || !mutedManually)) {
                     // nothing to do here
                 } else {
                     // method returned false
@@ -47,6 +48,7 @@ public class SoundManager {
      * the unboxing exception is ignored.
      */
     public static void manuallyMute(Context context, boolean mute) {
+        mutedManually = mute;
         try {
             AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (mute) {

@@ -92,13 +92,14 @@ public class UtilsTest extends RobolectricBase {
         int[] streams = {AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM, AudioManager.STREAM_MUSIC,
                 AudioManager.STREAM_RING, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_DTMF};
         for (int s : streams) audio.setStreamVolume(s, 4, 0);
-        SoundManager.manuallyMute(app, true);
-        for (int s : streams) assertEquals(0, audio.getStreamVolume(s));
-        SoundManager.manuallyMute(app, false);
-        for (int s : streams) assertEquals(4, audio.getStreamVolume(s));
-
+        // This camera can't silence its shutter: both mute by hand.
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Camera camera = Camera.open(0);
+        SoundManager.setMute(app, camera, true);
+        for (int s : streams) assertEquals(0, audio.getStreamVolume(s));
+        SoundManager.setMute(app, camera, false);
+        for (int s : streams) assertEquals(4, audio.getStreamVolume(s));
+
         Utils.setMuteAll(app, camera, true);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         Utils.setMuteAll(app, camera, false);
