@@ -1,6 +1,7 @@
 package com.lorrono.aesadsnetwork;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,6 +82,12 @@ public class MyInterstitialActivity extends Activity implements View.OnClickList
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri
                 .parse("market://details?id=" + pck));
-        context.startActivity(intent);
+        // Without a store app, the same page opens over http.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + pck)));
+        }
     }
 }

@@ -39,23 +39,25 @@ public class MyInterstitialAd {
 
                     URLConnection urlConnection = url.openConnection();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String dataRow;
-                    while ((dataRow = reader.readLine()) != null) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(dataRow);
-                            AppModel appModel = new AppModel();
-                            appModel.priority = jsonObject.getInt("prio");
-                            appModel.app_name = jsonObject.getString("title");
-                            appModel.package_name = jsonObject.getString("id");
-                            appModel.image_url = jsonObject.getString("icon_url");
-                            int enable = jsonObject.getInt("enable");
-                            if (enable == 1 && !appModel.package_name.equalsIgnoreCase(myPck) && !MyUtil.isPackageInstalled(appModel.package_name, mContext)) {
-                                return appModel;
-                            }
+                    // The reader, and with it the connection's stream, is closed however the read ends.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String dataRow;
+                        while ((dataRow = reader.readLine()) != null) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(dataRow);
+                                AppModel appModel = new AppModel();
+                                appModel.priority = jsonObject.getInt("prio");
+                                appModel.app_name = jsonObject.getString("title");
+                                appModel.package_name = jsonObject.getString("id");
+                                appModel.image_url = jsonObject.getString("icon_url");
+                                int enable = jsonObject.getInt("enable");
+                                if (enable == 1 && !appModel.package_name.equalsIgnoreCase(myPck) && !MyUtil.isPackageInstalled(appModel.package_name, mContext)) {
+                                    return appModel;
+                                }
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (Exception ex) {

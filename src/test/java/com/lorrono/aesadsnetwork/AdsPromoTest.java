@@ -71,6 +71,12 @@ public class AdsPromoTest extends RobolectricBase {
         waitFor(() -> image.getVisibility() == View.VISIBLE);
         image.performClick();
         assertEquals(Uri.parse("market://details?id=com.promo"), nextStarted());
+        // Without a store app, a browser opens the same page.
+        shadowOf(app).checkActivities(true);
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.promo");
+        addHandler(new Intent(Intent.ACTION_VIEW, web));
+        image.performClick();
+        assertEquals(web, nextStarted());
         activity.findViewById(R.id.close_ad_btn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -110,6 +116,8 @@ public class AdsPromoTest extends RobolectricBase {
         waitFor(() -> activity.getSharedPreferences("openAppOnStore", 0).getString("APP_PCK", "").equals("com.promo"));
         MyUtil.openAppOnStore(activity, null);
         assertEquals(Uri.parse("market://details?id=com.promo"), nextStarted());
+        MyUtil.openAppOnStore(activity, "com.asked");
+        assertEquals(Uri.parse("market://details?id=com.asked"), nextStarted());
         assertTrue(MyUtil.isPackageInstalled("com.installed", app));
         assertFalse(MyUtil.isPackageInstalled("com.promo", app));
     }

@@ -36,26 +36,33 @@ public class AppConfigTask extends AsyncTask<Void, Void, Void> {
             isRunning = true;
             URL url = new URL(IP_LINK);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            StringBuilder stringBuilder = new StringBuilder();
-            String mPck = mContext.getPackageName();
+            // The reader, and with it the connection's stream, is closed however the read ends.
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                StringBuilder stringBuilder = new StringBuilder();
+                String mPck = mContext.getPackageName();
 
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                if(line!=null && line.length()>=5){
-                    JSONObject jsonObject = new JSONObject(line);
-                    String id = jsonObject.getString("id");
-                    String title_app = jsonObject.getString("title");
-                    int hasCode = Integer.parseInt(jsonObject.getString("has_code"));
-                    String promoteCodes = jsonObject.getString("promote_codes");
-                    String recoveryCode = jsonObject.getString("recovery_codes");
-                    Log.d("app_config", "id: "+id);
-                    if(mPck.equals(id)){
-                        if(hasCode==1) prefs.edit().putBoolean(KEY_APP_CONFIG, true).apply();
-                        else prefs.edit().putBoolean(KEY_APP_CONFIG, false).apply();
-                        prefs.edit().putString(KEY_PROMOTE_CODES, promoteCodes).apply();
-                        prefs.edit().putString(KEY_RECOVER_CODES, recoveryCode).apply();
-                        break;
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    // A line that can't be read is skipped, so the lines after it are still looked at.
+                    try {
+                        if(line!=null && line.length()>=5){
+                            JSONObject jsonObject = new JSONObject(line);
+                            String id = jsonObject.getString("id");
+                            String title_app = jsonObject.getString("title");
+                            int hasCode = Integer.parseInt(jsonObject.getString("has_code"));
+                            String promoteCodes = jsonObject.getString("promote_codes");
+                            String recoveryCode = jsonObject.getString("recovery_codes");
+                            Log.d("app_config", "id: "+id);
+                            if(mPck.equals(id)){
+                                if(hasCode==1) prefs.edit().putBoolean(KEY_APP_CONFIG, true).apply();
+                                else prefs.edit().putBoolean(KEY_APP_CONFIG, false).apply();
+                                prefs.edit().putString(KEY_PROMOTE_CODES, promoteCodes).apply();
+                                prefs.edit().putString(KEY_RECOVER_CODES, recoveryCode).apply();
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -37,12 +37,13 @@ public class IpTask extends AsyncTask<Void, Void, Void> {
             isRunning = true;
             URL url = new URL(IP_LINK);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
-
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            // The reader, and with it the connection's stream, is closed however the read ends.
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
             JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 

@@ -35,24 +35,26 @@ public class MyNativeAdsTask extends AsyncTask<Void, Void, AppModel> {
         try {
             URL url = new URL(NATIVE_APPS_URL);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            StringBuilder stringBuilder = new StringBuilder();
+            // The reader, and with it the connection's stream, is closed however the read ends.
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                StringBuilder stringBuilder = new StringBuilder();
 
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                try {
-                    JSONObject jsonObject = new JSONObject(line);
-                    AppModel app = new AppModel();
-                    app.priority = jsonObject.getInt("prio");
-                    app.app_name = jsonObject.getString("title");
-                    app.package_name = jsonObject.getString("id");
-                    app.image_url = jsonObject.getString("icon_url");
-                    if (!app.package_name.equalsIgnoreCase(myPck) &&
-                            !MyUtil.isPackageInstalled(app.package_name, ctx)) {
-                        return app;
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(line);
+                        AppModel app = new AppModel();
+                        app.priority = jsonObject.getInt("prio");
+                        app.app_name = jsonObject.getString("title");
+                        app.package_name = jsonObject.getString("id");
+                        app.image_url = jsonObject.getString("icon_url");
+                        if (!app.package_name.equalsIgnoreCase(myPck) &&
+                                !MyUtil.isPackageInstalled(app.package_name, ctx)) {
+                            return app;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -145,6 +145,10 @@ public class MyUtil {
         if(savedPck!=null){
             pck = savedPck;
         }
+        // The saved or default promo only stands in when the caller names no package.
+        if(pck_x!=null){
+            pck = pck_x;
+        }
 
         final Uri marketUri = Uri.parse("market://details?id=" + pck);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
