@@ -16,4 +16,8 @@ public class MetadataBuffer implements Iterable<Metadata> {
     public Iterator<Metadata> iterator() {
         return items.iterator();
     }
+
+    // The entries are plain objects here: nothing is held that needs freeing.
+    public void release() {
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorrono.secretvideorecorder.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -139,12 +140,12 @@ public class MyPrefCustomIcon extends MyPrefDialog {
             } else {
                 item = convertView;
             }
-            // The highlight is applied once. selected is then reset so later getView calls skip
-            // it.
+            // Only the selected position is highlighted; a recycled view loses an old highlight.
             if (selected == position) {
                 Log.d(TAG, "noobbbbbbbbbbbbbbbbbbbb");
                 item.setBackgroundColor(mContext.getResources().getColor(R.color.light_gray_half_transparent));
-                selected = -1;
+            } else {
+                item.setBackgroundColor(Color.TRANSPARENT);
             }
             ImageView image = (ImageView) item.findViewById(R.id.image);
             image.setImageResource(resIcon[position]);

@@ -26,6 +26,8 @@ public class MySliderDurationDialog extends MyPrefDialog {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
+        // Each opening starts from the stored value, so a cancelled change is not shown or saved.
+        currentDuration = this.getPersistedInt(getContext().getResources().getInteger(R.integer.default_duration));
         Slider slider = (Slider) view.findViewById(R.id.slider);
         final TextView numberIndicator =
                 (TextView) view.findViewById(R.id.number_indicator);
@@ -37,8 +39,8 @@ public class MySliderDurationDialog extends MyPrefDialog {
             @Override
             public void onValueChanged(int value) {
                 numberIndicator.setText(value + " " + getContext().getString(R.string.minute));
-                // Changes only go to memory. They are saved on a positive close, and onBindView
-                // reloads the stored value.
+                // Changes only go to memory. They are saved on a positive close, and the next
+                // opening reloads the stored value.
                 currentDuration = value;
             }
         });

@@ -80,8 +80,8 @@ public class CreateFileAsyncTask extends ApiClientAsyncTask<Void, Void, Metadata
 
         File file = new File(filePath);
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        // Both streams are closed however the copy ends.
+        try (OutputStream out = os; FileInputStream fileInputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
             int bufferSize = MAX_FILE_SIZE;

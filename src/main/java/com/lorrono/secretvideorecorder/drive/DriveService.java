@@ -219,6 +219,11 @@ public class DriveService extends Service implements
     if (driveResId != null) {
       Drive.DriveApi.fetchDriveId(getGoogleApiClient(), driveResId)
           .setResultCallback(idCallback);
+    } else {
+      // No folder kept yet: create it, as for a kept folder that is gone.
+      Drive.DriveApi.getRootFolder(getGoogleApiClient())
+          .createFolder(getGoogleApiClient(), new MetadataChangeSet.Builder().setTitle("SecretVideoRecorder").build())
+          .setResultCallback(callback);
     }
   }
 
@@ -232,6 +237,7 @@ public class DriveService extends Service implements
             for (Metadata metadata : result.getMetadataBuffer()) {
               Log.d(TAG, "MD:" + metadata.getTitle() + " : " + metadata.getDriveId().getResourceId() + " - " + (metadata.isFolder() ? "is a folder" : "is a file"));
             }
+            result.getMetadataBuffer().release();
             Log.d(TAG, "Successfully listed files.");
           }
         }
@@ -302,8 +308,11 @@ public class DriveService extends Service implements
     }
   }
 
+  // Drops the connection, so that the connect that follows in onStartCommand runs the sync again.
   private void doRestartSelf() {
-    stopSelf();
+    if (mGoogleApiClient != null) {
+      mGoogleApiClient.disconnect();
+    }
   }
 
 }

@@ -31,6 +31,7 @@ public class MetadataAsyncTask extends ApiClientAsyncTask<Void, Void, Metadata> 
     for (Metadata metadata : metadataBufferResult.getMetadataBuffer()) {
       Log.v(TAG, "MD:" + metadata.getTitle() + " : " + metadata.getDriveId().getResourceId() + " - " + (metadata.isFolder() ? "is a folder" : "is a file"));
     }
+    metadataBufferResult.getMetadataBuffer().release();
 
     return null;
   }

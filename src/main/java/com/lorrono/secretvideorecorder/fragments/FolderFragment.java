@@ -80,6 +80,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
     private int syncType = DRIVE_SYNC_TYPE;
     private int mode = MODE_DATE;
     private boolean isSelectAll = false;
+    private boolean isPatternAsked = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,9 +115,10 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onViewCreated");
         initProgessBar(getView());
-        // A recreated view has saved state, so the pattern is asked only on first creation, not
-        // again after a rotation.
-        if (savedInstanceState == null) {
+        // The fragment is retained, so the pattern is asked once per instance: on first creation
+        // and after the process was killed and the screen restored, not again after a rotation.
+        if (!isPatternAsked) {
+            isPatternAsked = true;
             String charCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("code_char", "");
             if (!TextUtils.isEmpty(charCode)) {
                 Log.d(TAG, "charCode is not empty, verify user");
@@ -250,9 +252,14 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
     @Override
     public void onLoadFinish(List<VideoSection> data) {
         Log.d(TAG, "onLoadFinish");
-        // A new adapter replaces the old one on every load, so any checked items are dropped.
+        // A new adapter replaces the old one on every load, so any checked items are dropped and
+        // the select-all toggle starts over.
         VideoThumbnailAdapter mAdapter = new VideoThumbnailAdapter(data, getActivity());
         recyclerView.setAdapter(mAdapter);
+        isSelectAll = false;
+        if (itemSelect != null) {
+            itemSelect.setTitle(getString(R.string.select_all));
+        }
         progressBar.setVisibility(View.GONE);
     }
 
@@ -264,9 +271,10 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
         itemCategory = menu.findItem(R.id.sort_by_category);
         itemDate = menu.findItem(R.id.sort_by_date);
         itemSelect = menu.findItem(R.id.action_select_all);
-        itemDate.setChecked(true);
-        itemDate.setIcon(R.drawable.check_icon);
-        itemCategory.setIcon(null);
+        // The retained mode decides which sort is marked, so a rotation keeps the mark right.
+        itemDate.setChecked(mode == MODE_DATE);
+        itemDate.setIcon(mode == MODE_DATE ? R.drawable.check_icon : 0);
+        itemCategory.setIcon(mode == MODE_CATEGORY ? R.drawable.check_icon : 0);
 
     }
 

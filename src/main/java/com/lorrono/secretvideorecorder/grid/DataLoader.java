@@ -84,6 +84,10 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
             // Only videos whose album equals the app's album string are listed.
             String where = MediaStore.Images.ImageColumns.ALBUM + "= '" + mContext.getString(R.string.album_video) + "'";
             Cursor cursor = mContext.getContentResolver().query(uri, projection, where, null, sortOrder);
+            // Without a media provider to ask there is nothing to list.
+            if (cursor == null) {
+                return new ArrayList<>();
+            }
             if (isFilterByDate) {
                 list = filterDataByDate(cursor);
             } else {
@@ -271,15 +275,22 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
     public static int getDurationFromFile(File f){
         MediaMetadataRetriever m =new MediaMetadataRetriever();
-        m.setDataSource(f.getPath());
         int duration = 0;
         try {
-            // Duration is in milliseconds. If the metadata is absent or not numeric, the exception
-            // is caught and 0 is returned. A failure in setDataSource above is not caught here.
+            // Duration is in milliseconds. If the file can't be read (a truncated or unfinished
+            // recording), or the metadata is absent or not numeric, the exception is caught and 0
+            // is returned.
+            m.setDataSource(f.getPath());
             duration = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         }catch (Exception e){
             e.printStackTrace();
 
+        }finally {
+            try {
+                m.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }

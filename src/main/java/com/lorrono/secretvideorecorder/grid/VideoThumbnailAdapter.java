@@ -333,10 +333,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
             startTv.setText(Utils.normalizeTime(0));
             endTv.setText(Utils.normalizeTime(duration));
             // Replacing the button's own listener keeps the dialog open while trimming. Only the
-            // trimmer callbacks dismiss it.
+            // trimmer callbacks dismiss it; the button is disabled so that one trim runs at a time.
             dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    v.setEnabled(false);
                     // Integer division truncates to whole seconds. For example, 12750 ms becomes
                     // 12.
                     VideoTrimmer.trimVideoAsync(startTrimTime/1000

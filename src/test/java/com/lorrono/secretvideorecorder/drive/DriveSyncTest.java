@@ -98,13 +98,17 @@ public class DriveSyncTest extends RobolectricBase {
     @Test
     public void serviceStartStopAndMissingFolderCreated() throws Exception {
         video("c.mp4", "third");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DRIVE_FOLDER_RES_ID", "gone").apply();
         DriveService.start(app);
         PendingIntent alarm = driveAlarm();
         assertNotNull(alarm);
 
-        run(shadowOf(alarm).getSavedIntent());
+        run(shadowOf(alarm).getSavedIntent()); // no folder kept yet
         assertTrue(drive("SecretVideoRecorder/c.mp4").isFile());
+        video("d.mp4", "fourth");
+        assertTrue(drive("SecretVideoRecorder/c.mp4").delete() && drive("SecretVideoRecorder").delete());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DRIVE_FOLDER_RES_ID", "gone").apply();
+        run(shadowOf(alarm).getSavedIntent());
+        assertTrue(drive("SecretVideoRecorder/d.mp4").isFile());
         assertEquals("SecretVideoRecorder", PreferenceManager.getDefaultSharedPreferences(app).getString("DRIVE_FOLDER_RES_ID", null));
 
         DriveService.restart(app);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Video.VideoColumns;
@@ -31,6 +32,7 @@ import haibison.android.lockpattern.LockPatternActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -239,6 +241,16 @@ public class FolderFragmentTest extends RobolectricBase {
         assertFalse(activity.isFinishing());
         fragment().onActivityResult(2, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+
+        // Not asked again after a rotation, but asked after the process was killed and restored.
+        ActivityController<FunctionActivity> screen = Robolectric.buildActivity(FunctionActivity.class).setup();
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state);
+        FunctionActivity restored = Robolectric.buildActivity(FunctionActivity.class).setup(state).get();
+        assertNotNull(shadowOf(restored).getNextStartedActivityForResult());
     }
 
     @Test

@@ -8,6 +8,9 @@ import com.lorrono.secretvideorecorder.util.HideVideoUtils;
 import com.lorrono.secretvideorecorder.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Calendar;
@@ -37,6 +40,7 @@ public class DataLoaderTest extends RobolectricBase {
     private String load(boolean byDate) throws Exception {
         Object[] out = new Object[1];
         DataLoader loader = new DataLoader(app, byDate);
+        loader.calendar.set(2021, Calendar.JANUARY, 31); // a day that February lacks
         loader.setOnLoadFinish(result -> out[0] = result);
         loader.execute();
         waitFor(() -> out[0] != null);
@@ -59,7 +63,8 @@ public class DataLoaderTest extends RobolectricBase {
         hide();
         file("x@secret@S.mp4", Calendar.MARCH, 5);
         file("y@secret@I.mp4", Calendar.JANUARY, 9);
-        file("z@secret@I.mp4", Calendar.MARCH, 7);
+        File unfinished = file("z@secret@I.mp4", Calendar.MARCH, 7);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unfinished.getPath()), new IllegalArgumentException());
         assertEquals("#January y #March z x", load(true));
     }
 
@@ -69,6 +74,8 @@ public class DataLoaderTest extends RobolectricBase {
         row("i1", Calendar.MARCH, 1, R.string.instant_folder_name);
         row("s2", Calendar.MARCH, 2, R.string.schedule_folder_name);
         assertEquals("#Instant i1 #Schedule s1 s2", load(false));
+        ShadowContentResolver.registerProviderInternal("media", null); // no media provider
+        assertEquals("", load(false));
         hide();
         file("Ida@secret@S.mp4", Calendar.MARCH, 9);
         file("Sam@secret@I.mp4", Calendar.MARCH, 8);
