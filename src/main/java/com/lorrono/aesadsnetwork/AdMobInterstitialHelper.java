@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
+import com.lorrono.aesadsnetwork.tasks.AdmobAsyncTask;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,7 +56,7 @@ public class AdMobInterstitialHelper {
         mAd = new InterstitialAd(context);
 
         int admobON = prefs.getInt("Keys.KEY_ADMOB_ENABLE", 1);
-        if (admobON == 1) {
+        if (admobON == AdmobAsyncTask.ADS_ID_ADMOB) {
             mAd.setAdUnitId(getAdmobId());
         } else {
             mAd.setAdUnitId(getAdmobId());
@@ -70,7 +71,7 @@ public class AdMobInterstitialHelper {
         mAd = new InterstitialAd(context);
 
         int admobON = prefs.getInt("Keys.KEY_ADMOB_ENABLE", 1);
-        if (admobON == 1) {
+        if (admobON == AdmobAsyncTask.ADS_ID_ADMOB) {
             mAd.setAdUnitId(getAdmobId());
         } else {
             mAd.setAdUnitId(getAdmobId());
@@ -100,10 +101,10 @@ public class AdMobInterstitialHelper {
         }
 
         int admobON = prefs.getInt("Keys.KEY_ADMOB_ENABLE", 1);
-        if (admobON == 1) {
+        if (admobON == AdmobAsyncTask.ADS_ID_ADMOB) {
 
             Log.d("www", "show admob");
-        } else if (admobON == 2) {
+        } else if (admobON == AdmobAsyncTask.ADS_ID_STARTAPP) {
             Handler mHandler = new Handler();
 
             mHandler.postDelayed(new Runnable() {

@@ -73,7 +73,7 @@ public class MyUtil {
 
         long intendedTime = firingCal.getTimeInMillis();
         long currentTime = currentCal.getTimeInMillis();
-        alarmManager.setRepeating(0, intendedTime, AlarmManager.INTERVAL_DAY,
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, intendedTime, AlarmManager.INTERVAL_DAY,
                 pendingIntent);
         prefs.edit().putBoolean("isSetAlarm", true).apply();
         Log.d(TAG, "fireNotificationAd 111");

@@ -37,7 +37,7 @@ public class DriveService extends Service implements
   private static final String      ACTION_STOP         = "com.lorrono.svr.start_drive_service";
   private static final String      ACTION_START        = "com.lorrono.svr.stop_drive_service";
   private static final String      ACTION_RESTART      = "com.lorrono.svr.restart_drive_service";
-  private static final int         REQUEST_CODE        = 11_9313_5;
+  private static final int         REQUEST_CODE        = 1193135;
 
   private SharedPreferences        preferences         = null;
 
@@ -162,7 +162,7 @@ public class DriveService extends Service implements
 
   private void startSyncThread(FileGetterDrive.MyFile[] listFile) {
     String driveResId = preferences.getString("DRIVE_FOLDER_ENCODE_ID", null);
-    final SharedPreferences md5SharedPreferences = getSharedPreferences("MD5_KEY", 0);
+    final SharedPreferences md5SharedPreferences = getSharedPreferences("MD5_KEY", Context.MODE_PRIVATE);
 
     if (driveResId != null) {
       final DriveId driveId = DriveId.decodeFromString(driveResId);

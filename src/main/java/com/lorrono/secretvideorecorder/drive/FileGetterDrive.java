@@ -27,7 +27,7 @@ public class FileGetterDrive extends AsyncTask<Void, Void, Void> {
 
   public FileGetterDrive(Context context) {
     mContext = context;
-    sharedPreferences = context.getSharedPreferences("MD5_KEY", 0);
+    sharedPreferences = context.getSharedPreferences("MD5_KEY", Context.MODE_PRIVATE);
   }
 
   private boolean shouldUpload(MyFile file) {

@@ -31,6 +31,7 @@ import com.lorrono.secretvideorecorder.customview.FanpageDialog;
 import com.lorrono.secretvideorecorder.purchase.PurchaseUtils;
 import com.lorrono.secretvideorecorder.util.ContributorFetcher;
 import com.lorrono.secretvideorecorder.util.HideVideoUtils;
+import com.lorrono.secretvideorecorder.util.Keys;
 import com.lorrono.secretvideorecorder.util.Utils;
 import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -76,8 +77,8 @@ public class SettingFragment extends PreferenceFragment
         setupToolbar();
         addPreferencesFromResource(R.xml.settings);
 
-        Preference page_rate_app = findPreference("9");
-        Preference more_apps = findPreference("10");
+        Preference page_rate_app = findPreference(Keys.FEEDBACK);
+        Preference more_apps = findPreference(Keys.MORE_APPS);
         Preference passcode = findPreference("PASSCODE");
         Preference fanpage = findPreference("fanpage");
         Preference contributor = findPreference("contributor");
@@ -240,10 +241,10 @@ public class SettingFragment extends PreferenceFragment
     @Override
     public boolean onPreferenceClick(Preference preference) {
         String key = preference.getKey();
-        if (key.equals("9")) {
+        if (key.equals(Keys.FEEDBACK)) {
             //page_rate_app
             Utils.rateApp(getActivity());
-        } else if (key.equals("10")) {
+        } else if (key.equals(Keys.MORE_APPS)) {
             // page_more_apps
             Utils.moreApp(getActivity());
         } else if (key.equals("video_path")) {
@@ -558,16 +559,15 @@ public class SettingFragment extends PreferenceFragment
         bindView(key);
 
 
-        // Key "0" is the quality setting and key "11" is silent recording. Changing either shows
-        // an interstitial ad.
-        if (key.equals("0")) {
-            //if change quality
+        // Changing the camera or silent recording shows an interstitial ad.
+        if (key.equals(Keys.SELECT_CAMERA)) {
+            //if change camera
             ListPreference pref = (ListPreference) findPreference(key);
             Log.d(TAG, "pref value = " + pref.getValue());
             adMobInterstitialHelper.show();
         } else if (key.equals("PASSCODE")) {
             initPasscodeView();
-        } else if (key.equals("11")) {
+        } else if (key.equals(Keys.NO_SOUND_RECORD)) {
             Log.d(TAG, "change silent record pref");
             adMobInterstitialHelper.show();
         } else if (key.equals("LANGUAGE")) {

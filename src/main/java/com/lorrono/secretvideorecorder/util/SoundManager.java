@@ -25,7 +25,7 @@ public class SoundManager {
 
     public static void setMute(Context context, Camera camera, boolean mute) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // A false result means the camera cannot turn the shutter sound off, so the
                 // streams are silenced instead. A manual mute is undone manually.
                 if (camera.enableShutterSound(!mute) && (mute || !mutedManually)) {

@@ -236,7 +236,7 @@ public class Utils {
     /* MUTE */
     public static void setMuteAll(Context ctx, Camera camera, boolean mute) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // A manual mute is undone manually, even when the camera turns its sound back on.
                 if (camera.enableShutterSound(!mute) && (mute || !mutedManually)) {
                     // nothing to do here
