@@ -38,7 +38,6 @@ public class AppConfigTask extends AsyncTask<Void, Void, Void> {
             URLConnection urlConnection = url.openConnection();
             // The reader, and with it the connection's stream, is closed however the read ends.
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
-                StringBuilder stringBuilder = new StringBuilder();
                 String mPck = mContext.getPackageName();
 
                 String line;

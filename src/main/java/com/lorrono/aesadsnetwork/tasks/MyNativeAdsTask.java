@@ -37,7 +37,6 @@ public class MyNativeAdsTask extends AsyncTask<Void, Void, AppModel> {
             URLConnection urlConnection = url.openConnection();
             // The reader, and with it the connection's stream, is closed however the read ends.
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
-                StringBuilder stringBuilder = new StringBuilder();
 
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {

@@ -64,7 +64,6 @@ public class MyUtil {
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Calendar firingCal = Calendar.getInstance();
-        Calendar currentCal = Calendar.getInstance();
 
         firingCal.set(Calendar.HOUR, 9); // At the hour you wanna fire
         firingCal.set(Calendar.MINUTE, 0); // Particular minute
@@ -72,7 +71,6 @@ public class MyUtil {
         firingCal.set(Calendar.AM_PM, Calendar.PM);
 
         long intendedTime = firingCal.getTimeInMillis();
-        long currentTime = currentCal.getTimeInMillis();
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, intendedTime, AlarmManager.INTERVAL_DAY,
                 pendingIntent);
         prefs.edit().putBoolean("isSetAlarm", true).apply();

@@ -11,7 +11,6 @@ import com.google.android.gms.drive.DriveResource;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataChangeSet;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -82,10 +81,7 @@ public class CreateFileAsyncTask extends ApiClientAsyncTask<Void, Void, Metadata
 
         // Both streams are closed however the copy ends.
         try (OutputStream out = os; FileInputStream fileInputStream = new FileInputStream(file)) {
-            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-
-            int bufferSize = MAX_FILE_SIZE;
-            byte[] buffer = new byte[bufferSize];
+            byte[] buffer = new byte[MAX_FILE_SIZE];
 
             int len = 0;
             // Copies the file in chunks straight into the Drive contents stream.

@@ -513,8 +513,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
         public void onResult(DriveApi.DriveContentsResult result) {
 
             if (!result.getStatus().isSuccess()) {
-                String errMsg = String.format("%s", getActivity().getString(R.string.gdrive_error_creation));
-                Utils.showMessage(getActivity(), errMsg);
+                Utils.showMessage(getActivity(), getActivity().getString(R.string.gdrive_error_creation));
                 return;
             } else {
                 final DriveFolder folder = mFolderDriveId.asDriveFolder();

@@ -44,7 +44,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 import net.rdrei.android.dirchooser.DirectoryChooserFragment;
@@ -506,8 +505,7 @@ public class SettingFragment extends PreferenceFragment
     private void populateData() {
         //bind summaries of all stored preferences
         Map<String, ?> allProp = getPreferenceScreen().getSharedPreferences().getAll();
-        Set<? extends Entry<String, ?>> setCharacterData = allProp.entrySet();
-        Iterator<? extends Entry<String, ?>> it = setCharacterData.iterator();
+        Iterator<? extends Entry<String, ?>> it = allProp.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, ?> entry = it.next();
             String key = entry.getKey();

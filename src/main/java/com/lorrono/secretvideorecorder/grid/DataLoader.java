@@ -259,7 +259,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
 
     private VideoSection.VideoTile getTileFromCursor(Cursor cursor) {
         int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.DURATION));
-        Long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN));
+        long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN));
         String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
         String category = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.CATEGORY));
@@ -307,9 +307,7 @@ public class DataLoader extends AsyncTask<Integer, Integer, List<VideoSection>> 
     }
 
     private static Bitmap createThumbnailFromPath(String filePath) {
-        Bitmap bit = null;
-        bit = ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MICRO_KIND);
-        return bit;
+        return ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 
 

@@ -168,8 +168,7 @@ public class Utils {
             padding = "0";
         }
 
-        String formatedTime = minute + ":" + padding + second;
-        return formatedTime;
+        return minute + ":" + padding + second;
     }
 
     public static String normalizeTime(int time) {
@@ -181,8 +180,7 @@ public class Utils {
             padding = "0";
         }
 
-        String formatedTime = minute + ":" + padding + second;
-        return formatedTime;
+        return minute + ":" + padding + second;
     }
 
     /**
@@ -210,11 +208,10 @@ public class Utils {
     public static long getAvailableSpaceInMB() {
         final long SIZE_MB = 1024 * 1024;
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        // Both factors are cast to long before multiplying so large volumes do not overflow int.
+        // The product is taken in long so large volumes do not overflow int.
         // The division rounds down: 1000 blocks of 4096 bytes is 4096000 / 1048576 = 3 MB.
-        long availableSpace = ((long) stat.getAvailableBlocks()
-                * (long) stat.getBlockSize()) / SIZE_MB;
-        return availableSpace;
+        return ((long) stat.getAvailableBlocks()
+                * stat.getBlockSize()) / SIZE_MB;
     }
 
     public static void openVideoPath(Context ctx) {
