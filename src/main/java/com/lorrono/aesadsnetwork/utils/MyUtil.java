@@ -51,9 +51,9 @@ public class MyUtil {
     public static void setNotificationAdAlarm(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("SetNotificationAdAlarm", Context.MODE_PRIVATE);
         boolean isSetAlarm = prefs.getBoolean("isSetAlarm", false);
-        long currentTimeT = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         Date dateShowNoti = CrashReportService.convertStringToDate("06/01/2016 13:00:30");
-        if (dateShowNoti != null && currentTimeT < dateShowNoti.getTime()) {
+        if (dateShowNoti != null && currentTime < dateShowNoti.getTime()) {
             return;
         }
         if (isSetAlarm) return;
@@ -126,7 +126,7 @@ public class MyUtil {
         nMgr.notify(requestID, noti);
     }
 
-    public static void openAppOnStore(Context context, String pck_x) {
+    public static void openAppOnStore(Context context, String requestedPck) {
         final SharedPreferences preferences = context.getSharedPreferences("openAppOnStore", Context.MODE_PRIVATE);
 
         new GetAppsTask(new GetAppsTask.LoadAppCallBack() {
@@ -144,8 +144,8 @@ public class MyUtil {
             pck = savedPck;
         }
         // The saved or default promo only stands in when the caller names no package.
-        if(pck_x!=null){
-            pck = pck_x;
+        if(requestedPck!=null){
+            pck = requestedPck;
         }
 
         final Uri marketUri = Uri.parse("market://details?id=" + pck);

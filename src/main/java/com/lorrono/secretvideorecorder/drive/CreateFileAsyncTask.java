@@ -24,10 +24,9 @@ import java.util.concurrent.BlockingQueue;
 public class CreateFileAsyncTask extends ApiClientAsyncTask<Void, Void, Metadata> {
 
     /**
-     * Only sets the copy buffer size (20 * 1024 = 20480 bytes). It does not limit how big the
-     * uploaded file can be.
+     * The size of the copy buffer (20 * 1024 = 20480 bytes).
      */
-    public static final int MAX_FILE_SIZE = 20 * 1024; // byte
+    public static final int BUFFER_SIZE = 20 * 1024; // byte
     private static final String TAG = CreateFileAsyncTask.class.getSimpleName();
     private Context mContext = null;
     private DriveFolder rootFolder = null;
@@ -81,7 +80,7 @@ public class CreateFileAsyncTask extends ApiClientAsyncTask<Void, Void, Metadata
 
         // Both streams are closed however the copy ends.
         try (OutputStream out = os; FileInputStream fileInputStream = new FileInputStream(file)) {
-            byte[] buffer = new byte[MAX_FILE_SIZE];
+            byte[] buffer = new byte[BUFFER_SIZE];
 
             int len = 0;
             // Copies the file in chunks straight into the Drive contents stream.

@@ -397,10 +397,10 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        _startSyncDrive();
+        startSyncDrive();
     }
 
-    private void _startSyncDrive() {
+    private void startSyncDrive() {
         // syncType was set by doSync or doLogout before connecting, and decides what a successful
         // connection does.
         if (syncType == DRIVE_SYNC_TYPE) {

@@ -289,8 +289,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
                     .cancelable(true)
                     .show();
         } else {
-            final int position_get = position;
-            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(position_get);
+            final int checkedPosition = position;
+            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(checkedPosition);
             final File file = new File(tile.getPath());
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // The output goes next to the source under a timestamped name, so repeated cuts don't
@@ -312,9 +312,9 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
             long duration = DataLoader.getDurationFromFile(file);
 
             // The seek bar works in seconds. For example, 65400 ms gives a range of 0 to 65.4.
-            double  max_block = duration / 1000f;
-            Log.d("VideoTrimmer", "max_block = " + max_block);
-            rangeSeekBar.setRangeValues(0d, max_block);
+            double  maxSeconds = duration / 1000f;
+            Log.d("VideoTrimmer", "maxSeconds = " + maxSeconds);
+            rangeSeekBar.setRangeValues(0d, maxSeconds);
             rangeSeekBar.setNotifyWhileDragging(true);
             rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
                 @Override
@@ -405,8 +405,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
                     .cancelable(true)
                     .show();
         } else {
-            final int position_get = position;
-            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(position_get);
+            final int checkedPosition = position;
+            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(checkedPosition);
             final File file = new File(tile.getPath());
             String oldName = "";
             // When hiding is enabled the file name on disk is encoded, so the editable name is
@@ -462,7 +462,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
                                             tile.setPath(destination.getPath());
                                             Utils.renameVideo(nameTemp, destination.getPath(), tile.getId(), mContext.getContentResolver());
                                             tile.setName(nameTemp);
-                                            notifyItemChanged(position_get);
+                                            notifyItemChanged(checkedPosition);
                                         }
                                     }  else {
                                         Utils.showDialog(mContext, R.string.error, R.string.dialog_08);
