@@ -289,8 +289,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter implements View.
                     .cancelable(true)
                     .show();
         } else {
-            final int checkedPosition = position;
-            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(checkedPosition);
+            VideoSection.VideoTile tile = (VideoSection.VideoTile) videoSectionList.get(position);
             final File file = new File(tile.getPath());
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // The output goes next to the source under a timestamped name, so repeated cuts don't
