@@ -258,7 +258,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Functio
         recyclerView.setAdapter(mAdapter);
         isSelectAll = false;
         if (itemSelect != null) {
-            itemSelect.setTitle(getString(R.string.select_all));
+            itemSelect.setTitle(R.string.select_all);
         }
         progressBar.setVisibility(View.GONE);
     }

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Video.VideoColumns;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -280,5 +283,19 @@ public class FolderFragmentTest extends RobolectricBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown, InterstitialAd.shownCount);
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void settingsOpenedWhileListLoadsSurvivesTheLoad() throws Exception {
+        video("a.mp4", 2, R.string.instant_folder_name);
+        open();
+        FolderFragment folder = fragment();
+        Toolbar toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        folder.onLoadFinish(new ArrayList<>());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
     }
 }
