@@ -40,7 +40,7 @@ public class FunctionActivityTest extends RobolectricBase {
         return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void clickNavigation(FunctionActivity activity) {
+    public static void clickNavigation(FunctionActivity activity) {
         Toolbar toolbar = activity.getToolbar();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();

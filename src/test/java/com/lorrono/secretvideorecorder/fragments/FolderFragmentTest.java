@@ -10,10 +10,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Video.VideoColumns;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +25,7 @@ import com.lorrono.secretvideorecorder.MyApplication;
 import com.lorrono.secretvideorecorder.R;
 import com.lorrono.secretvideorecorder.RobolectricBase;
 import com.lorrono.secretvideorecorder.activity.FunctionActivity;
+import com.lorrono.secretvideorecorder.activity.FunctionActivityTest;
 import com.lorrono.secretvideorecorder.util.HideVideoUtils;
 import com.lorrono.secretvideorecorder.util.Utils;
 
@@ -290,11 +289,7 @@ public class FolderFragmentTest extends RobolectricBase {
         video("a.mp4", 2, R.string.instant_folder_name);
         open();
         FolderFragment folder = fragment();
-        Toolbar toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        FunctionActivityTest.clickNavigation(activity);
         folder.onLoadFinish(new ArrayList<>());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
     }
